@@ -190,20 +190,21 @@ public class GloopDebugExample implements IApplication {
       case "set":
         IVariable variable = words.length < 3 ? null : variable(words[1]);
         if (variable == null) {
-          throw new IllegalArgumentException("no variable " + rest);
+          throw new IllegalArgumentException(words.length < 3 ? "usage: set PATH VALUE"
+              : "no variable " + words[1]);
         } else if (!variable.verifyValue(words[2])) {
           throw new IllegalArgumentException("'" + words[2] + "' is no value for " + words[1]);
         }
         variable.setValue(words[2]);
         break;
       case "resume":
-        thread().resume();
+        enabled(thread().canResume()).resume();
         break;
       case "step":
-        thread().stepOver();
+        enabled(thread().canStepOver()).stepOver();
         break;
       case "terminate":
-        thread().terminate();
+        enabled(thread().canTerminate()).terminate();
         break;
       default:
         throw new IllegalArgumentException("unknown action " + words[0]
@@ -224,6 +225,14 @@ public class GloopDebugExample implements IApplication {
       throw new IllegalStateException("the session has ended");
     }
     return threads[0];
+  }
+
+  /** The thread, when the toolbar button is enabled. */
+  private IThread enabled(boolean enabled) throws DebugException {
+    if (!enabled) {
+      throw new IllegalStateException("the button is disabled now");
+    }
+    return thread();
   }
 
   /** The top frame's variable at a path of names such as items/items[1]/name, or null. */
