@@ -25,6 +25,7 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.service.event.EventHandler;
@@ -55,7 +56,12 @@ public class GloopBreakpointTest {
 
   @Test
   public void serviceAnswersAndPostsToggles() throws Exception {
+    // a restarted plug-in leaves no old component behind to post each toggle too
     BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
+    context.getService(context.getServiceReference(GloopBreakpointService.class));
+    Bundle plugin = FrameworkUtil.getBundle(GloopBreakpointService.class);
+    plugin.stop(Bundle.STOP_TRANSIENT);
+    plugin.start(Bundle.START_TRANSIENT);
     GloopBreakpointService service =
         context.getService(context.getServiceReference(GloopBreakpointService.class));
     List<String> toggles = new CopyOnWriteArrayList<>();
@@ -68,9 +74,8 @@ public class GloopBreakpointTest {
     GloopStepBreakpoint breakpoint = new GloopStepBreakpoint(file, "Map", 3);
     manager.addBreakpoint(breakpoint);
     waitFor("added", () -> !toggles.isEmpty());
-    // a component that the plug-in's restart left behind posts each toggle too
     Thread.sleep(500);
-    int perToggle = toggles.size();
+    assertEquals(List.of("a.b.Toggle:3"), toggles);
     assertEquals(List.of(breakpoint), service.getBreakpoints(file));
     assertEquals(List.of(breakpoint), service.getBreakpoints("a.b.Toggle"));
     assertTrue(service.getAllBreakpoints().contains(breakpoint));
@@ -80,12 +85,13 @@ public class GloopBreakpointTest {
     assertFalse(service.hasBreakpoint(file, 4));
     assertFalse(service.getBreakpoint(file, 4).isPresent());
 
-    breakpoint.setCondition("y");
-    waitFor("changed", () -> toggles.size() == 2 * perToggle);
+    breakpoint.getMarker().setAttribute("io.toro.coder.debugbreakpointLineNumber", 5);
+    waitFor("changed", () -> toggles.size() == 2);
     manager.removeBreakpoint(breakpoint, true);
-    waitFor("removed", () -> toggles.size() == 3 * perToggle);
-    assertTrue(toggles.stream().allMatch("a.b.Toggle:3"::equals), toggles.toString());
-    assertFalse(service.hasBreakpoint("a.b.Toggle", 3));
+    waitFor("removed", () -> toggles.size() == 3);
+    Thread.sleep(500);
+    assertEquals(List.of("a.b.Toggle:3", "a.b.Toggle:5", "a.b.Toggle:5"), toggles);
+    assertFalse(service.hasBreakpoint("a.b.Toggle", 5));
     broker.unsubscribe(handler);
   }
 

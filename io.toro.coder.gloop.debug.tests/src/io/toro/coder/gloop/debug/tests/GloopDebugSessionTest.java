@@ -20,10 +20,13 @@ import io.toro.coder.gloop.debug.model.CoderGloopDebugContext;
 import io.toro.coder.gloop.debug.model.GloopServiceDebugTarget;
 import io.toro.coder.gloop.debug.model.GloopServiceProcess;
 import io.toro.coder.gloop.debug.model.GloopServiceStackFrame;
+import io.toro.coder.gloop.debug.model.GloopVariable;
+import io.toro.coder.gloop.debug.model.impl.GloopArrayItemVariable;
 import io.toro.gloop.object.property.GloopModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.debug.core.DebugException;
@@ -142,6 +145,11 @@ public class GloopDebugSessionTest {
     assertEquals("3", variable(variables, "nums/nums[2]").getValue().getValueString());
     assertTrue(variable(variables, "nums/nums[2]").supportsValueModification());
     assertFalse(variable(variables, "items").supportsValueModification());
+    GloopVariable count = (GloopVariable) variable(variables, "count");
+    IVariable item = new GloopArrayItemVariable(target, null, count, 0);
+    assertTrue(new HashSet<>(List.of(item))
+        .contains(new GloopArrayItemVariable(target, null, count, 0)));
+    assertEquals(count.equals(item), item.equals(count));
 
     suspend("{'name':'x','count':2,'extra':true}");
     assertFalse(variable(variables, "name").hasValueChanged());
@@ -189,6 +197,8 @@ public class GloopDebugSessionTest {
         .getValue().getValueString());
     IVariable[] items = watch("nums").getValue().getVariables();
     assertEquals("[1]=2", items[1].getName() + "=" + items[1].getValue().getValueString());
+    assertTrue(new HashSet<>(List.of(items[1].getValue()))
+        .contains(watch("nums").getValue().getVariables()[1].getValue()));
     assertEquals("{}", watch("items").getValue().getVariables()[1].getValue().getValueString());
     assertEquals("null", watch("nothing").getValue().getValueString());
 

@@ -100,8 +100,8 @@ public class GloopServiceThread
       if ((event.getSource() instanceof CoderDebugElement))
       {
         CoderDebugElement<?> element = (CoderDebugElement)event.getSource();
-        // Only content changes (kind 32 CHANGE, detail 512 CONTENT) on variables of this thread's
-        // target are sent to the debugger.
+        // Only content changes (kind 32 MODEL_SPECIFIC, detail 512 CONTENT) on variables of this
+        // thread's target are sent to the debugger.
         if ((element.getCoderDebugTarget() == this.debugTarget) && 
           ((element instanceof GloopVariable)) && 
           (event.getKind() == 32) && 

@@ -94,8 +94,8 @@ public class BaseGloopValue
   }
   
   /**
-   * Equality uses type and raw value only, ignoring display text, container and children. type
-   * must not be null.
+   * Equality and hash use type and raw value only, ignoring display text, container and children.
+   * type must not be null.
    */
   public boolean equals(Object obj)
   {
@@ -114,5 +114,10 @@ public class BaseGloopValue
       return true;
     }
     return false;
+  }
+  
+  public int hashCode()
+  {
+    return Objects.hashCode(this.type, this.value);
   }
 }

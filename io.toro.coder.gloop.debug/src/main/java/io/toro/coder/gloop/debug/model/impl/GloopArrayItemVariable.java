@@ -137,7 +137,13 @@ public class GloopArrayItemVariable
     if (this == obj) {
       return true;
     }
-    // Equal to whatever the wrapped variable counts as equal.
-    return this.variable.equals(obj);
+    // Items are equal when their wrapped variables are.
+    return ((obj instanceof GloopArrayItemVariable)) && 
+      (this.variable.equals(((GloopArrayItemVariable)obj).variable));
+  }
+  
+  public int hashCode()
+  {
+    return this.variable.hashCode();
   }
 }

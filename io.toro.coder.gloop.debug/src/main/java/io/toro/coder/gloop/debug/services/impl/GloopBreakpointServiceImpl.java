@@ -21,6 +21,7 @@ import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.service.component.annotations.Activate;
 import org.osgi.service.component.annotations.Component;
+import org.osgi.service.component.annotations.Deactivate;
 
 /**
  * Registered as the breakpoint service; it also listens for breakpoint changes and republishes
@@ -33,7 +34,7 @@ public class GloopBreakpointServiceImpl implements GloopBreakpointService, IBrea
     private IEventBroker broker;
 
     /**
-     * Runs on activation; the listener stays registered from here on.
+     * Runs on activation; the listener stays registered until deactivation.
      */
     @Activate
     private void init() {
@@ -41,6 +42,11 @@ public class GloopBreakpointServiceImpl implements GloopBreakpointService, IBrea
         breakpointManager.addBreakpointListener(this);
 
         broker = PlatformUI.getWorkbench().getService(IEventBroker.class);
+    }
+
+    @Deactivate
+    private void dispose() {
+        breakpointManager.removeBreakpointListener(this);
     }
 
     @Override
@@ -110,7 +116,9 @@ public class GloopBreakpointServiceImpl implements GloopBreakpointService, IBrea
 
     public void breakpointChanged(IBreakpoint breakpoint, IMarkerDelta delta) {
         if (isGloopBreakpoint(breakpoint)) {
-            fireEvent((GloopStepBreakpoint) breakpoint, delta);
+            // The delta holds the attributes as they were before the change, so the line and
+            // service are read from the breakpoint itself.
+            fireEvent((GloopStepBreakpoint) breakpoint, null);
         }
     }
 
@@ -121,7 +129,7 @@ public class GloopBreakpointServiceImpl implements GloopBreakpointService, IBrea
     private void fireEvent(GloopStepBreakpoint breakpoint, IMarkerDelta delta) {
         int lineNumber = -1;
         String serviceName =  null;
-        // A new breakpoint has no delta; removals and changes take line and namespace from the
+        // New and changed breakpoints pass no delta; removals take line and namespace from the
         // delta's marker instead.
         if (delta == null && breakpoint.getMarker() != null) {
             lineNumber = breakpoint.getLineNumber();
