@@ -100,12 +100,12 @@ public class GloopServiceThread
       if ((event.getSource() instanceof CoderDebugElement))
       {
         CoderDebugElement<?> element = (CoderDebugElement)event.getSource();
-        // Only content changes (kind 32 MODEL_SPECIFIC, detail 512 CONTENT) on variables of this
-        // thread's target are sent to the debugger.
+        // Only model-specific content changes on variables of this thread's target are sent to the
+        // debugger.
         if ((element.getCoderDebugTarget() == this.debugTarget) && 
           ((element instanceof GloopVariable)) && 
-          (event.getKind() == 32) && 
-          (event.getDetail() == 512))
+          (event.getKind() == DebugEvent.MODEL_SPECIFIC) && 
+          (event.getDetail() == DebugEvent.CONTENT))
         {
           GloopVariable variable = (GloopVariable)element;
           String path = getPath(variable, new StringBuilder());

@@ -8,6 +8,7 @@ import io.toro.coder.gloop.debug.model.GloopServiceDebugTarget;
 import io.toro.coder.gloop.debug.model.GloopValue;
 import io.toro.coder.gloop.debug.model.GloopVariable;
 
+import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.model.IValue;
 
@@ -85,11 +86,11 @@ public class BaseGloopVariable
   public void setValue(IValue value)
     throws DebugException
   {
-    // Only GloopValue instances are accepted, and a content change event (512) follows.
+    // Only GloopValue instances are accepted, and a content change event follows.
     if ((value instanceof GloopValue))
     {
       this.value = ((GloopValue)value);
-      fireChangeEvent(512);
+      fireChangeEvent(DebugEvent.CONTENT);
     }
     else
     {

@@ -47,10 +47,10 @@ public class GloopArrayItemVariable
       // stored value.
       this.array.setItemValue(this.index, this, expression);
       this.variable.setValueChanged(true);
-      fireChangeEvent(512);
+      fireChangeEvent(DebugEvent.CONTENT);
       // This event's source is the wrapped variable, so listeners matching on that variable also
       // see the change.
-      fireEvent(new DebugEvent(this.variable, 32, 512));
+      fireEvent(new DebugEvent(this.variable, DebugEvent.MODEL_SPECIFIC, DebugEvent.CONTENT));
     }
     catch (Exception e)
     {

@@ -84,7 +84,7 @@ public class GloopObjectVariable
             oldList.add(i, updatedVariable);
           }
           // Fires once per inserted child.
-          fireChangeEvent(512);
+          fireChangeEvent(DebugEvent.CONTENT);
         }
       }
     }
@@ -110,8 +110,8 @@ public class GloopObjectVariable
       this.gloopObject.setValue(expression);
       this.value = GloopDebugModelFactory.makeGloopValue(this.debugTarget, this.gloopObject, this);
       this.valueChanged = true;
-      fireChangeEvent(512);
-      fireEvent(new DebugEvent(this, 32, 512));
+      fireChangeEvent(DebugEvent.CONTENT);
+      fireEvent(new DebugEvent(this, DebugEvent.MODEL_SPECIFIC, DebugEvent.CONTENT));
     }
     catch (Exception e)
     {
