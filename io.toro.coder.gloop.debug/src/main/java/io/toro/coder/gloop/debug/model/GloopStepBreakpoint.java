@@ -1,6 +1,7 @@
 package io.toro.coder.gloop.debug.model;
 
 import io.toro.coder.debug.model.CoderBreakpoint;
+import io.toro.coder.gloop.debug.GloopDebugConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +27,9 @@ public class GloopStepBreakpoint
   {
     this();
     Map<String, Object> attributes = new HashMap<>();
-    attributes.put("io.toro.coder.gloop.debug.breakpointStepName", stepName);
-    attributes.put("io.toro.coder.gloop.debug.breakpointCondition", condition);
-    attributes.put("io.toro.coder.gloop.debug.breakpointHitCount", Integer.valueOf(hitCount));
+    attributes.put(ATTR_STEP_NAME, stepName);
+    attributes.put(ATTR_CONDITION, condition);
+    attributes.put(ATTR_HIT_COUNT, Integer.valueOf(hitCount));
     configureMarker(resource, lineNumber, attributes);
   }
   
@@ -50,7 +51,7 @@ public class GloopStepBreakpoint
     try
     {
       // On error the stack trace is printed and the getter returns its default, "" or 0.
-      return ensureMarker().getAttribute("io.toro.coder.gloop.debug.breakpointCondition", "");
+      return ensureMarker().getAttribute(ATTR_CONDITION, "");
     }
     catch (DebugException e)
     {
@@ -64,7 +65,7 @@ public class GloopStepBreakpoint
     try
     {
       // On failure the new value is dropped after printing the error.
-      ensureMarker().setAttribute("io.toro.coder.gloop.debug.breakpointCondition", condition);
+      ensureMarker().setAttribute(ATTR_CONDITION, condition);
     }
     catch (CoreException e)
     {
@@ -76,7 +77,7 @@ public class GloopStepBreakpoint
   {
     try
     {
-      return ensureMarker().getAttribute("io.toro.coder.gloop.debug.breakpointHitCount", 0);
+      return ensureMarker().getAttribute(ATTR_HIT_COUNT, 0);
     }
     catch (DebugException e)
     {
@@ -89,7 +90,7 @@ public class GloopStepBreakpoint
   {
     try
     {
-      ensureMarker().setAttribute("io.toro.coder.gloop.debug.breakpointHitCount", hitCount);
+      ensureMarker().setAttribute(ATTR_HIT_COUNT, hitCount);
     }
     catch (CoreException e)
     {
@@ -99,11 +100,11 @@ public class GloopStepBreakpoint
   
   public String getModelIdentifier()
   {
-    return "io.toro.coder.gloop.debug.GloopDebugModel";
+    return GloopDebugConstants.ID_GLOOP_DEBUG_MODEL;
   }
   
   public String getBreakpointId()
   {
-    return "io.toro.coder.gloop.debug.model.GloopStepBreakpoint";
+    return GloopDebugConstants.ID_GLOOP_STEP_BREAKPOINT;
   }
 }

@@ -1,6 +1,7 @@
 package io.toro.coder.gloop.debug.source;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
+import io.toro.coder.gloop.debug.GloopDebugConstants;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
@@ -52,6 +53,6 @@ public class GloopServiceSourcePathComputer implements ISourcePathComputer {
 
     @Override
     public String getId() {
-        return "io.toro.coder.gloop.debug.source.GloopServiceSourcePathComputer";
+        return GloopDebugConstants.ID_GLOOP_SERVICE_SOURCE_PATH_COMPUTER;
     }
 }

@@ -3,6 +3,7 @@ package io.toro.coder.gloop.debug.services.impl;
 import com.google.common.collect.ImmutableMap;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
+import io.toro.coder.gloop.debug.GloopDebugConstants;
 import io.toro.coder.gloop.debug.model.GloopStepBreakpoint;
 import io.toro.coder.gloop.debug.services.GloopBreakpointService;
 
@@ -94,7 +95,7 @@ public class GloopBreakpointServiceImpl implements GloopBreakpointService, IBrea
     private Stream<GloopStepBreakpoint> getBreakpointStream() {
         // Only breakpoints of the Gloop debug model, then only step breakpoints, so callers never
         // see other model types.
-        return Stream.of(breakpointManager.getBreakpoints("io.toro.coder.gloop.debug.GloopDebugModel")) //$NON-NLS-1$
+        return Stream.of(breakpointManager.getBreakpoints(GloopDebugConstants.ID_GLOOP_DEBUG_MODEL))
             .filter(GloopStepBreakpoint.class::isInstance)
             .map(GloopStepBreakpoint.class::cast);
     }
@@ -144,6 +145,8 @@ public class GloopBreakpointServiceImpl implements GloopBreakpointService, IBrea
         }
         // Asynchronous post; subscribers get the service name and line, -1 when no line attribute
         // was set.
-        broker.post("coder/gloop/breakpointToggled", ImmutableMap.of("serviceName", serviceName, "lineNumber", lineNumber));
+        broker.post(GloopDebugConstants.TOPIC_GLOOP_BREAKPOINT_TOGGLED,
+            ImmutableMap.of(GloopDebugConstants.EVENT_PARAM_SERVICE_NAME, serviceName,
+                GloopDebugConstants.EVENT_PARAM_LINE_NUMBER, lineNumber));
     }
 }
