@@ -157,7 +157,7 @@ public class GloopWatchExpressionDelegate
     } else if (result == null) {
       GloopObjectVariable variable =
           new GloopObjectVariable(debugTarget, expressionVariable,
-              (GloopObject<?>) new GloopObjectObject("null"));
+              new GloopObjectObject("null"));
       return variable.getGloopValue();
     }
 

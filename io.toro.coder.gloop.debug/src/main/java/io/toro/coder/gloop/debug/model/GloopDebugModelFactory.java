@@ -58,7 +58,7 @@ public abstract class GloopDebugModelFactory {
 
       // Add child properties
       if ((value instanceof GloopModel) == true
-          && ((GloopObject<?>) value).isArray() == false) {
+          && gloopObject.isArray() == false) {
         // Models shaped as arrays skip this step. Their items come from the list branch below.
         GloopModel model = (GloopModel) gloopObject;
         for (GloopObject<?> gloopProperty : model.getGloopProperties()) {
@@ -107,8 +107,7 @@ public abstract class GloopDebugModelFactory {
     // The type is the Java class name of the raw value, or "null".
     BaseGloopValue gloopValue = new BaseGloopValue(debugTarget, value,
         displayValue, type, owner,
-        gloopVariables.toArray(gloopVariables
-            .toArray(new GloopVariable[gloopVariables.size()])));
+        gloopVariables.toArray(new GloopVariable[gloopVariables.size()]));
 
     return gloopValue;
   }

@@ -3,7 +3,6 @@ package io.toro.coder.gloop.debug.model;
 import io.toro.coder.debug.model.AbstractCoderStackFrame;
 import io.toro.coder.gloop.debug.model.impl.GloopObjectVariable;
 import io.toro.gloop.object.property.GloopModel;
-import io.toro.gloop.object.property.GloopObject;
 
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.model.IVariable;
@@ -34,8 +33,7 @@ public class GloopServiceStackFrame extends AbstractCoderStackFrame
 
     // The root context variable has no owner.
     this.context = new GloopObjectVariable(
-        (GloopServiceDebugTarget) debugTarget, null,
-        (GloopObject<?>) contextModel);
+        (GloopServiceDebugTarget) debugTarget, null, contextModel);
 
     fireCreationEvent();
   }
@@ -51,8 +49,7 @@ public class GloopServiceStackFrame extends AbstractCoderStackFrame
     this.lineNumber = lineNumber;
 
     GloopVariable updatedContext = new GloopObjectVariable(
-        (GloopServiceDebugTarget) debugTarget, null,
-        (GloopObject<?>) contextModel);
+        (GloopServiceDebugTarget) debugTarget, null, contextModel);
     this.context.update(updatedContext);
   }
 

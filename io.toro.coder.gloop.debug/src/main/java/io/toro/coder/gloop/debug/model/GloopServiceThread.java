@@ -60,10 +60,10 @@ public class GloopServiceThread
       int max = stackTrace.size();
       for (int stackIndex = 0; stackIndex < max; stackIndex++)
       {
-        GloopStackTraceElement trace = (GloopStackTraceElement)stackTrace.get(stackIndex);
+        GloopStackTraceElement trace = stackTrace.get(stackIndex);
         if (stackIndex < invertedStrackFrames.size())
         {
-          GloopServiceStackFrame frame = (GloopServiceStackFrame)invertedStrackFrames.get(stackIndex);
+          GloopServiceStackFrame frame = invertedStrackFrames.get(stackIndex);
           // A failed update is printed and skipped, and later frames still update.
           try
           {

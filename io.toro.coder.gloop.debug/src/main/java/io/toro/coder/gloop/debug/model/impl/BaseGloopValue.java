@@ -66,7 +66,7 @@ public class BaseGloopValue
   public IVariable[] getVariables()
     throws DebugException
   {
-    return (IVariable[])this.variables.toArray(new IVariable[this.variables.size()]);
+    return this.variables.toArray(new IVariable[this.variables.size()]);
   }
   
   public List<GloopVariable> getVariableList()

@@ -63,7 +63,7 @@ public class GloopObjectVariable
       List<GloopVariable> updatedList = objValue.getVariableList();
       for (int i = 0; i < updatedList.size(); i++)
       {
-        GloopVariable updatedVariable = (GloopVariable)updatedList.get(i);
+        GloopVariable updatedVariable = updatedList.get(i);
         GloopVariable oldVariable = null;
         for (GloopVariable candidate : oldList) {
           if (candidate.getName().equals(updatedVariable.getName()))
