@@ -54,16 +54,16 @@ public class GloopServiceThread
     {
       // Guava's reversed view writes through, so the add below inserts at index 0 of stackFrames
       // and keeps deeper frames at the front.
-      List<GloopServiceStackFrame> invertedStrackFrames = Lists.reverse(this.stackFrames);
+      List<GloopServiceStackFrame> invertedStackFrames = Lists.reverse(this.stackFrames);
       
 
       int max = stackTrace.size();
       for (int stackIndex = 0; stackIndex < max; stackIndex++)
       {
         GloopStackTraceElement trace = stackTrace.get(stackIndex);
-        if (stackIndex < invertedStrackFrames.size())
+        if (stackIndex < invertedStackFrames.size())
         {
-          GloopServiceStackFrame frame = invertedStrackFrames.get(stackIndex);
+          GloopServiceStackFrame frame = invertedStackFrames.get(stackIndex);
           // A failed update is printed and skipped, and later frames still update.
           try
           {
@@ -81,7 +81,7 @@ public class GloopServiceThread
             trace.getLineNumber(), 
             gloopContext.getVariableContext());
           
-          invertedStrackFrames.add(frame);
+          invertedStackFrames.add(frame);
         }
       }
     }
