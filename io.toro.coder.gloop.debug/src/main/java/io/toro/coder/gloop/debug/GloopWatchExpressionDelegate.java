@@ -62,7 +62,7 @@ public class GloopWatchExpressionDelegate
       return;
     }
 
-    WatchExpressionResult wes = null;
+    WatchExpressionResult watchResult = null;
 
     try {
       Object result =
@@ -78,20 +78,20 @@ public class GloopWatchExpressionDelegate
 
       expressionVariable.setValue(value);
 
-      wes = new WatchExpressionResult(value, expression);
+      watchResult = new WatchExpressionResult(value, expression);
     } catch (Exception e) {
       e.printStackTrace();
 
-      wes =
+      watchResult =
           new WatchExpressionResult(expression,
               new DebugException(
                   new Status(Status.ERROR, GloopDebugConstants.ID_PLUGIN,
                       5010, e.getMessage(), e)),
               e.getMessage());
     }
-    // Either the try or the catch has set wes, so the listener is notified once per call.
-    if (wes != null) {
-      listener.watchEvaluationFinished(wes);
+    // Either the try or the catch has set watchResult, so the listener is notified once per call.
+    if (watchResult != null) {
+      listener.watchEvaluationFinished(watchResult);
     }
   }
 
